@@ -74,7 +74,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                 @Override
                 public void run() {
                     try {
-                        String json_received = post_json("https://registration.example/app_sub/api/verify_mobile_no", json);
+                        String json_received = post_json(AppSettings.getServerUrl(RegistrationActivity.this) + "/app_sub/api/verify_mobile_no", json);
                         JSONObject responseJObject = new JSONObject(json_received);
                         final int status = responseJObject.getInt("status");
                         final String otp_code = responseJObject.getString("otp_code");
@@ -132,7 +132,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                     @Override
                     public void run() {
                         try {
-                            String json_received = post_json("https://registration.example/app_sub/api/signup", json);
+                            String json_received = post_json(AppSettings.getServerUrl(RegistrationActivity.this) + "/app_sub/api/signup", json);
                             JSONObject responseJObject = new JSONObject(json_received);
                             final int status = responseJObject.getInt("status");
                             runOnUiThread(new Runnable() {
