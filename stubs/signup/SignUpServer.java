@@ -50,7 +50,7 @@ public class SignUpServer {
             if (path.endsWith("/verify_mobile_no") && !mobileNumber.isEmpty()) {
                 String code = String.format("%06d", random.nextInt(1000000));
                 codes.put(mobileNumber, code);
-                answer = "{\"status\":1,\"otp_code\":\"" + code + "\"}";
+                answer = "{\"status\":1}";
             } else if (path.endsWith("/signup")) {
                 boolean valid = request.optString("user_otp").equals(codes.get(mobileNumber));
                 answer = valid ? "{\"status\":1}" : "{\"status\":0,\"message\":\"Verification code invalid\"}";

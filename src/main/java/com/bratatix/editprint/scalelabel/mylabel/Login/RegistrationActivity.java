@@ -15,8 +15,8 @@ import com.bratatix.editprint.scalelabel.mylabel.Navigation.NavigationActivity;
 import com.bratatix.editprint.scalelabel.mylabel.R;
 import com.bratatix.editprint.scalelabel.mylabel.Settings.AppSettings;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
@@ -77,12 +77,11 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                         String json_received = post_json(AppSettings.getServerUrl(RegistrationActivity.this) + "/app_sub/api/verify_mobile_no", json);
                         JSONObject responseJObject = new JSONObject(json_received);
                         final int status = responseJObject.getInt("status");
-                        final String otp_code = responseJObject.getString("otp_code");
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (status == 1 && otp_code != null) {
-                                    mobile_number_verification_code_map.put(mobile_number, otp_code);
+                                if (status == 1) {
+                                    mobile_numbers_code_sent.add(mobile_number);
                                     Toast.makeText(RegistrationActivity.this, "Verification code send successful", Toast.LENGTH_SHORT).show();
                                 } else {
                                     Toast.makeText(RegistrationActivity.this, json_received, Toast.LENGTH_LONG).show();
@@ -91,6 +90,12 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                         });
                     } catch (Throwable exception) {
                         exception.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(RegistrationActivity.this, "Request failed, please try again", Toast.LENGTH_LONG).show();
+                            }
+                        });
                     }
                 }
             }).start();
@@ -99,7 +104,6 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
             String last_name = editTextLastName.getText().toString().trim();
             String mobile_number = editTextMobileNumber.getText().toString().trim();
             String verification_code = editTextVerificationCode.getText().toString().trim();
-            String verification_code_save = mobile_number_verification_code_map.get(mobile_number);
             if (first_name.isEmpty()) {
                 Toast.makeText(this, "Please input first name", Toast.LENGTH_SHORT).show();
                 return;
@@ -112,7 +116,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
             } else if (verification_code.isEmpty()) {
                 Toast.makeText(this, "Please input verification code", Toast.LENGTH_SHORT).show();
                 return;
-            } else if (verification_code_save == null || verification_code_save.compareTo(verification_code) != 0) {
+            } else if (!mobile_numbers_code_sent.contains(mobile_number)) {
                 Toast.makeText(this, "Verification code invalid", Toast.LENGTH_SHORT).show();
                 return;
             } else {
@@ -122,7 +126,6 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                     requestJObject.put("last_name", last_name);
                     requestJObject.put("mobile_number", mobile_number);
                     requestJObject.put("user_otp", verification_code);
-                    requestJObject.put("otp_code", verification_code_save);
                 } catch (Throwable exception) {
                     exception.printStackTrace();
                 }
@@ -150,6 +153,12 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                             });
                         } catch (Throwable exception) {
                             exception.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(RegistrationActivity.this, "Request failed, please try again", Toast.LENGTH_LONG).show();
+                                }
+                            });
                         }
                     }
                 }).start();
@@ -170,12 +179,12 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                     .url(url)
                     .post(body)
                     .build();
-            Response response = httpClient.newCall(request).execute();
-            if (response.isSuccessful()) {
-                String responseBody = response.body().string();
-                // The response may carry the verification code, so its body is not logged
-                Log.i(TAG, "response received, length " + responseBody.length());
-                return responseBody;
+            try (Response response = httpClient.newCall(request).execute()) {
+                if (response.isSuccessful()) {
+                    String responseBody = response.body().string();
+                    Log.i(TAG, "response received, length " + responseBody.length());
+                    return responseBody;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -183,5 +192,5 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
         return null;
     }
 
-    private static Map<String,String> mobile_number_verification_code_map = new HashMap<>();
+    private static Set<String> mobile_numbers_code_sent = new HashSet<>();
 }

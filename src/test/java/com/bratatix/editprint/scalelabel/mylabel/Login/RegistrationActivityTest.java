@@ -48,14 +48,17 @@ public class RegistrationActivityTest {
             type(R.id.editTextFirstName, "Ada");
             type(R.id.editTextLastName, "Lovelace");
             type(R.id.editTextMobileNumber, "5550100");
-            clickAndAwait(R.id.buttonAcquireVerificationCode, "Verification code send successful");
             type(R.id.editTextVerificationCode, "not the code");
             clickAndAwait(R.id.buttonRegister, "Verification code invalid");
+            clickAndAwait(R.id.buttonAcquireVerificationCode, "Verification code send successful");
+            clickAndAwait(R.id.buttonRegister, "{\"status\":0,\"message\":\"Verification code invalid\"}");
 
             type(R.id.editTextVerificationCode, server.codeSentTo("5550100"));
             clickAndAwait(R.id.buttonRegister, "Registration successful");
             assertTrue(AppSettings.isLoggedIn(activity));
             assertOpened(activity, NavigationActivity.class);
+            server.stop();
+            clickAndAwait(R.id.buttonAcquireVerificationCode, "Request failed, please try again");
         } finally {
             server.stop();
         }
